@@ -51,6 +51,8 @@ public class Testtable {
 		try {
 			String driver = "com.mysql.jdbc.Driver";
 			String url = "jdbc:mysql://203.0.113.10:3306/user_integration?useUnicode=true&amp;characterEncoding=utf-8";
+			// The system property testtable.url, when set, points the try-out at another database.
+			url = System.getProperty("testtable.url", url);
 			String user = "YOUR_DB_USER";
 			String password = "YOUR_DB_PASSWORD";
 			Connection conn = ConnectionUtils.getConnection(driver, url, user,

@@ -103,4 +103,8 @@ public class ProgressDialog {
                                 display.sleep();
                 }
         }
+
+        public static void main(String[] args) {
+                new ProgressDialog().monitor();
+        }
 }

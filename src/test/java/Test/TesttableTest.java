@@ -1,0 +1,77 @@
+package Test;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+/**
+ * Job 6: Testtable's window, started by its main against MariaDB through testtable.url.
+ */
+public class TesttableTest {
+
+	@Test
+	public void losingFocusListsQueryAndFillsFoundColumns() throws Exception {
+		System.setProperty("testtable.url", "jdbc:mysql://127.0.0.1:3306/user_integration");
+		Thread main = Thread.currentThread();
+		List<String[]> rows = new ArrayList<String[]>();
+		List<RGB> urlBackground = new ArrayList<RGB>();
+		AtomicBoolean done = new AtomicBoolean();
+		Runnable script = () -> {
+			Shell[] shells = Display.getCurrent().getShells();
+			if (shells.length == 0 || done.getAndSet(true)) {
+				return;
+			}
+			for (Control control : shells[0].getChildren()) {
+				if (control instanceof Text && (control.getStyle() & SWT.MULTI) != 0) {
+					control.notifyListeners(SWT.FocusOut, new Event());
+				}
+			}
+			for (Control control : shells[0].getChildren()) {
+				if (control instanceof Table && !control.isDisposed()) {
+					for (TableItem item : ((Table) control).getItems()) {
+						rows.add(new String[] { item.getText(0), item.getText(1), item.getText(2), item.getText(3), item.getText(4) });
+					}
+					urlBackground.add(((Table) control).getItem(7).getBackground(2).getRGB());
+				}
+			}
+			shells[0].close();
+		};
+		// A Display takes runnables only once it is made, so the script is posted until it has run.
+		Thread workbench = new Thread(() -> {
+			while (!done.get()) {
+				Display display = Display.findDisplay(main);
+				if (display != null) {
+					display.asyncExec(script);
+				}
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		workbench.start();
+		Testtable.main(new String[0]);
+		assertEquals(16, rows.size());
+		assertArrayEquals(new String[] { "itg_menu_list", "table", "ItgMenuList", "", "" }, rows.get(0));
+		assertEquals("itg_application", rows.get(2)[0]);
+		assertArrayEquals(new String[] { "a.menu_no", "column", "menuNo", "String", "菜单编号" }, rows.get(3));
+		assertArrayEquals(new String[] { "d.right_value", "column", "rightValue", "Integer", "权限值" }, rows.get(13));
+		assertArrayEquals(new String[] { "url", "" }, new String[] { rows.get(7)[2], rows.get(7)[3] });
+		assertEquals(new RGB(255, 153, 0), urlBackground.get(0));
+	}
+}
