@@ -209,7 +209,8 @@ public class Testtable {
 					if (tmp == null) {
 						tmp = new TableColumModel();
 						tmp.setName(name);
-						tmp.setType(type);
+						tmp.setType(JavaMysqlTypeUtils.getMysqlType(type));
+						tmp.setJavaSimpleType(type);
 						tmp.setComment((comment != null && !"".equals(comment)) ? comment
 								: name);
 					}

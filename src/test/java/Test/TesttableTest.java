@@ -3,11 +3,15 @@ package Test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.mibedor.mybatis.codegen.TableColumModel;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -29,6 +33,7 @@ public class TesttableTest {
 		Thread main = Thread.currentThread();
 		List<String[]> rows = new ArrayList<String[]>();
 		List<RGB> urlBackground = new ArrayList<RGB>();
+		List<String> urlModel = new ArrayList<String>();
 		AtomicBoolean done = new AtomicBoolean();
 		Runnable script = () -> {
 			Shell[] shells = Display.getCurrent().getShells();
@@ -46,6 +51,16 @@ public class TesttableTest {
 						rows.add(new String[] { item.getText(0), item.getText(1), item.getText(2), item.getText(3), item.getText(4) });
 					}
 					urlBackground.add(((Table) control).getItem(7).getBackground(2).getRGB());
+					for (Control editor : ((Table) control).getChildren()) {
+						if (editor instanceof CCombo) {
+							((CCombo) editor).setText("Integer");
+						}
+					}
+				}
+			}
+			for (TableColumModel model : Testtable.reLoadTableColumModelList()) {
+				if (model.getName().equals("url")) {
+					urlModel.add(model.getType() + " " + model.getJavaSimpleType());
 				}
 			}
 			shells[0].close();
@@ -73,5 +88,7 @@ public class TesttableTest {
 		assertArrayEquals(new String[] { "d.right_value", "column", "rightValue", "Integer", "权限值" }, rows.get(13));
 		assertArrayEquals(new String[] { "url", "" }, new String[] { rows.get(7)[2], rows.get(7)[3] });
 		assertEquals(new RGB(255, 153, 0), urlBackground.get(0));
+		// The type chosen for a column not found is what the button generates with.
+		assertEquals(Arrays.asList("INTEGER Integer"), urlModel);
 	}
 }
