@@ -36,16 +36,19 @@ public class TesttableTest {
 		List<String> urlModel = new ArrayList<String>();
 		AtomicBoolean done = new AtomicBoolean();
 		Runnable script = () -> {
-			Shell[] shells = Display.getCurrent().getShells();
-			if (shells.length == 0 || done.getAndSet(true)) {
+			Shell shell = null;
+			for (Shell open : Display.getCurrent().getShells()) {
+				shell = open.getText().equals("Table Example") ? open : shell;
+			}
+			if (shell == null || done.getAndSet(true)) {
 				return;
 			}
-			for (Control control : shells[0].getChildren()) {
+			for (Control control : shell.getChildren()) {
 				if (control instanceof Text && (control.getStyle() & SWT.MULTI) != 0) {
 					control.notifyListeners(SWT.FocusOut, new Event());
 				}
 			}
-			for (Control control : shells[0].getChildren()) {
+			for (Control control : shell.getChildren()) {
 				if (control instanceof Table && !control.isDisposed()) {
 					for (TableItem item : ((Table) control).getItems()) {
 						rows.add(new String[] { item.getText(0), item.getText(1), item.getText(2), item.getText(3), item.getText(4) });
@@ -63,7 +66,7 @@ public class TesttableTest {
 					urlModel.add(model.getType() + " " + model.getJavaSimpleType());
 				}
 			}
-			shells[0].close();
+			shell.close();
 		};
 		// A Display takes runnables only once it is made, so the script is posted until it has run.
 		Thread workbench = new Thread(() -> {
