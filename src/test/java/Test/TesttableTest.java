@@ -68,12 +68,16 @@ public class TesttableTest {
 			}
 			shell.close();
 		};
-		// A Display takes runnables only once it is made, so the script is posted until it has run.
+		// A Display takes runnables only once it is made, so the script is posted until it has run. findDisplay
+		// already returns a Display that main is still making, whose asyncExec then throws: it is posted again.
 		Thread workbench = new Thread(() -> {
 			while (!done.get()) {
 				Display display = Display.findDisplay(main);
-				if (display != null) {
-					display.asyncExec(script);
+				try {
+					if (display != null) {
+						display.asyncExec(script);
+					}
+				} catch (RuntimeException notMadeYet) {
 				}
 				try {
 					Thread.sleep(200);
