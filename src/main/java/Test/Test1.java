@@ -35,13 +35,19 @@ public class Test1{
 			if(colname_UpperCase.contains("CONCAT(")){
 				ret = colname.substring(colname_UpperCase.lastIndexOf(")") + 1);
 			}else if(colname_UpperCase.contains("CASE") && colname_UpperCase.contains("WHEN")) {
-				ret = colname.substring(colname_UpperCase.indexOf("END")+3);
-			}else if(colname_UpperCase.contains("IF") && colname_UpperCase.contains("THEN")) {
+				//取最后一个END关键字之后的别名
+				ret = colname.replaceFirst("(?is)^.*\\bEND\\b", "");
+			}else if(colname_UpperCase.contains("THEN") && colname_UpperCase.contains("END IF")) {
 				ret = colname.substring(colname_UpperCase.indexOf("END IF")+6);
 			}else if(colname_UpperCase.contains(" AS ")) {
 				ret = colname.substring(colname_UpperCase.indexOf(" AS ")+4);
 			}else {
 				ret=colname;
+			}
+			
+			//去掉表达式后别名前的AS
+			if(ret.trim().toUpperCase().startsWith("AS ")) {
+				ret=ret.trim().substring(3);
 			}
 			
 			// A prefix before the first dot is dropped: "a.menu_no" becomes "menu_no".

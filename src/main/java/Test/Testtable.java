@@ -50,7 +50,7 @@ public class Testtable {
 	public static void getTableColumModelList() {
 		try {
 			String driver = "com.mysql.jdbc.Driver";
-			String url = "jdbc:mysql://203.0.113.10:3306/user_integration?useUnicode=true&amp;characterEncoding=utf-8";
+			String url = "jdbc:mysql://203.0.113.10:3306/user_integration?useUnicode=true&characterEncoding=utf-8";
 			// The system property testtable.url, when set, points the try-out at another database.
 			url = System.getProperty("testtable.url", url);
 			String user = "YOUR_DB_USER";
@@ -235,7 +235,8 @@ public class Testtable {
 
 	/**
 	 * Same rules as Test1.getClearColumnName but without the " AS " branch, so an alias written
-	 * with AS is not split off here. Only the prefix before the first dot is dropped.
+	 * with AS after a plain column is not split off here. Only the prefix before the first dot is
+	 * dropped.
 	 */
 	public static String getClearColumnName(String colname) {
 		String ret = "";
@@ -245,12 +246,18 @@ public class Testtable {
 				ret = colname.substring(colname_UpperCase.lastIndexOf(")") + 1);
 			} else if (colname_UpperCase.contains("CASE")
 					&& colname_UpperCase.contains("WHEN")) {
-				ret = colname.substring(colname_UpperCase.indexOf("END") + 3);
-			} else if (colname_UpperCase.contains("IF")
-					&& colname_UpperCase.contains("THEN")) {
+				// 取最后一个END关键字之后的别名
+				ret = colname.replaceFirst("(?is)^.*\\bEND\\b", "");
+			} else if (colname_UpperCase.contains("THEN")
+					&& colname_UpperCase.contains("END IF")) {
 				ret = colname.substring(colname_UpperCase.indexOf("END IF") + 6);
 			} else {
 				ret = colname;
+			}
+
+			// 去掉表达式后别名前的AS
+			if (ret.trim().toUpperCase().startsWith("AS ")) {
+				ret = ret.trim().substring(3);
 			}
 
 			if (ret.contains(".")) {
@@ -347,6 +354,7 @@ public class Testtable {
 						// A new list on each analysis, so table names from an earlier SQL are not
 						// kept.
 						tableNameList = new ArrayList<String>();
+						combo_mapperxml.removeAll();
 
 						for (String name : list) {
 							System.out.println("table name: " + name);
@@ -359,8 +367,7 @@ public class Testtable {
 							item.setText(1, "table");
 							item.setText(2, tableBeanName);
 							tableNameList.add(name);
-							// Entries are appended on each analysis, and nothing here clears
-							// earlier ones.
+							// One entry a table; the list is emptied above on each analysis.
 							combo_mapperxml.add(tableBeanName + "Mapper.xml");
 						}
 					} else {
@@ -467,14 +474,19 @@ public class Testtable {
 							+ modelClassName;
 					String sql = text.getText();
 					String modelResultMapName = modelClassName + "ResultMap";// 生成的resultMapid
-					String mapperfileName = "E:\\git\\blf1\\blf1-sd\\blf1-sd-dao\\src\\main\\resources\\mapper\\BasMaterialMapper.xml";// 更新mapper.xml
+					String mapperfileName = "E:\\git\\blf1\\blf1-sd\\blf1-sd-dao\\src\\main\\resources\\mapper\\"
+							+ combo_mapperxml.getText();// 更新选中的mapper.xml
 					String javafile = "E:\\git\\blf1\\blf1-sd\\blf1-sd-dao\\src\\main\\java\\com\\belle\\scm\\sd\\dao\\model\\"
 							+ modelClassName + ".java"; // 生成的model
 					String packageName = "com.belle.scm.sd.dao.model";// 包名
 
 					// 创建javaModel类
-					GeneratedJavaFile.createJavaFile(tableColumModelList,
-							new File(javafile), packageName, modelClassName);
+					try {
+						GeneratedJavaFile.createJavaFile(tableColumModelList,
+								new File(javafile), packageName, modelClassName);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 
 					// The Java file is already written at this point, so declining the replace
 					// prompt below skips only the mapper XML.
@@ -486,15 +498,23 @@ public class Testtable {
 					// Writes without asking only when both checks return true. Otherwise the user
 					// must confirm the replacement.
 					if (flag1 && flag2) {
-						GeneratedMapperXmlFile.createMapperXmlFile(
-								tableColumModelList, selectVoName,
-								beanClassName, sql, mapperfileName);
-					} else {
-						if (MessageDialog.openConfirm(shell, "提示",
-								"MapperXML文件已存在指定的元素，是否替换？")) {
+						try {
 							GeneratedMapperXmlFile.createMapperXmlFile(
 									tableColumModelList, selectVoName,
 									beanClassName, sql, mapperfileName);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					} else {
+						if (MessageDialog.openConfirm(shell, "提示",
+								"MapperXML文件已存在指定的元素，是否替换？")) {
+							try {
+								GeneratedMapperXmlFile.createMapperXmlFile(
+										tableColumModelList, selectVoName,
+										beanClassName, sql, mapperfileName);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						} else {
 							return;
 						}

@@ -2,9 +2,12 @@ package Test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.mibedor.mybatis.codegen.TableColumModel;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -13,6 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -66,6 +70,17 @@ public class TesttableTest {
 					urlModel.add(model.getType() + " " + model.getJavaSimpleType());
 				}
 			}
+			// The button writes into the mapper chosen in the combo.
+			for (Control control : shell.getChildren()) {
+				if (control instanceof CCombo) {
+					((CCombo) control).select(1);
+				}
+			}
+			for (Control control : shell.getChildren()) {
+				if (control instanceof Button && ((Button) control).getText().contains("确")) {
+					control.notifyListeners(SWT.MouseUp, new Event());
+				}
+			}
 			shell.close();
 		};
 		// A Display takes runnables only once it is made, so the script is posted until it has run. findDisplay
@@ -86,8 +101,20 @@ public class TesttableTest {
 				}
 			}
 		});
-		workbench.start();
-		Testtable.main(new String[0]);
+		// The button's paths are Windows paths: here they name files in the working folder.
+		File mapper = new File("E:\\git\\blf1\\blf1-sd\\blf1-sd-dao\\src\\main\\resources\\mapper\\ItgModuleListMapper.xml");
+		File model = new File("E:\\git\\blf1\\blf1-sd\\blf1-sd-dao\\src\\main\\java\\com\\belle\\scm\\sd\\dao\\model\\ItgModuleListDefaultModel.java");
+		Files.write(mapper.toPath(), "<mapper namespace=\"module\"/>".getBytes());
+		String xml;
+		try {
+			workbench.start();
+			Testtable.main(new String[0]);
+			xml = new String(Files.readAllBytes(mapper.toPath()), "UTF-8");
+		} finally {
+			mapper.delete();
+			model.delete();
+		}
+		assertTrue(xml.contains("<select id=\"SelectListByVoItgModuleListDefaultModel\""));
 		assertEquals(16, rows.size());
 		assertArrayEquals(new String[] { "itg_menu_list", "table", "ItgMenuList", "", "" }, rows.get(0));
 		assertEquals("itg_application", rows.get(2)[0]);

@@ -57,8 +57,9 @@ public class GeneratedJavaFile {
 	 * @param javafile javabean类java文件对象
 	 * @param packageName 包名
 	 * @param className    类名
+	 * @throws IOException 写文件出错时，记录后抛出
 	 */
-	public static void createJavaFile(List<TableColumModel> tableColumModelList, File javafile, String packageName, String className){
+	public static void createJavaFile(List<TableColumModel> tableColumModelList, File javafile, String packageName, String className) throws IOException{
 		FileOutputStream out = null; // 文件输出流用于将数据写入文件
 		try {
 			out = new FileOutputStream(javafile);
@@ -109,14 +110,16 @@ public class GeneratedJavaFile {
 							+ sbf + newLine()
 							+ sbm + newLine()
 							+ "}";
-			 out.write(text.getBytes());
+			 out.write(text.getBytes("UTF-8"));
 			 out.close();
 		} catch (FileNotFoundException e) {
 			Tools.writeLine("createJavaFile error:"+e.getMessage());
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			Tools.writeLine("createJavaFile error:"+e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}

@@ -69,6 +69,8 @@ public class GeneratedMapperXmlFile {
 		SAXReader reader = new SAXReader();
 		//禁止解析外部实体
 		reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		//读取失败时不保留上一个文件的Document
+		document = null;
 		//通过reader对对象的read方法加载，返回一个Document对象
 		document = reader.read(new File(fileName));
 		// This also replaces the shared document, so a later createMapperXmlFile edits the file
@@ -356,10 +358,11 @@ public class GeneratedMapperXmlFile {
 	 * @param beanClassName 类全路径+类
 	 * @param sql
 	 * @param mapperfileName
+	 * @throws Exception 生成或写文件出错时，记录后抛出
 	 */
-	public static void createMapperXmlFile(List<TableColumModel> tableColumModelList,String selectVoName,String beanClassName,String sql,String mapperfileName){
-		// The shared document must already be loaded. Otherwise the error is caught and nothing is
-		// written.
+	public static void createMapperXmlFile(List<TableColumModel> tableColumModelList,String selectVoName,String beanClassName,String sql,String mapperfileName) throws Exception{
+		// The shared document must already be loaded. Otherwise the error is logged and thrown, and
+		// nothing is written.
 		HashMap<String, String> map = getMapperXML(tableColumModelList, selectVoName, beanClassName, sql);
 		Tools.writeLine("createMapperXmlFile map:"+map);
 		try {
@@ -388,6 +391,7 @@ public class GeneratedMapperXmlFile {
 		} catch (Exception e) {
 			Tools.writeLine("createMapperXmlFile error:"+e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}

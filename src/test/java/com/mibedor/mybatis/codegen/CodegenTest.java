@@ -87,6 +87,9 @@ public class CodegenTest {
 			assertEquals("url", clear.apply("CONCAT(c.app_url, d.module_url) url"));
 			assertEquals("leaf", clear.apply("CASE WHEN a.module_no IS NULL THEN 'false' ELSE 'true' END leaf"));
 			assertEquals("flag", clear.apply("IF a.x THEN 1 END IF flag"));
+			// END inside a column name, and AS after an expression.
+			assertEquals("send_flag", clear.apply("CASE WHEN a.send_date IS NULL THEN 'false' ELSE 'true' END send_flag"));
+			assertEquals("url", clear.apply("CONCAT(c.app_url, d.module_url) AS url"));
 		}
 		assertEquals("commodity_name", WizardPageOne.getClearColumnName("c.commodity AS commodity_name"));
 		assertEquals("commodity_name", Test1.getClearColumnName("commodity as commodity_name"));

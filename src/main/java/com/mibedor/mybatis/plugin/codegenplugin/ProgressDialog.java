@@ -20,9 +20,9 @@ public class ProgressDialog {
 
                 IRunnableWithProgress rwp = new IRunnableWithProgress() {
                         public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-                                // The runnable only sleeps and advances the bar. Total is 5 units,
-                                // about 1.25 s (5 × 250 ms).
-                                monitor.beginTask("正在生成代码......", 5);
+                                // The runnable only sleeps and advances the bar. Total is 6 units:
+                                // one at once, then five in about 1.25 s (5 × 250 ms).
+                                monitor.beginTask("正在生成代码......", 6);
                                 monitor.worked(1);
                                 
                                 for (int i = 0; i < 5; i++) {

@@ -280,13 +280,19 @@ public class WizardPageOne extends WizardPage {
 			if(colname_UpperCase.contains("CONCAT(")){
 				ret = colname.substring(colname_UpperCase.lastIndexOf(")")+1);
 			}else if(colname_UpperCase.contains("CASE") && colname_UpperCase.contains("WHEN")){
-				ret = colname.substring(colname_UpperCase.indexOf("END")+3);
-			}else if(colname_UpperCase.contains("IF") && colname_UpperCase.contains("THEN")){
+				//取最后一个END关键字之后的别名
+				ret = colname.replaceFirst("(?is)^.*\\bEND\\b", "");
+			}else if(colname_UpperCase.contains("THEN") && colname_UpperCase.contains("END IF")){
 				ret = colname.substring(colname_UpperCase.indexOf("END IF")+6);
 			}else if(colname_UpperCase.contains(" AS ")){
 				ret = colname.substring(colname_UpperCase.indexOf(" AS ")+4);
 			}else{
 				ret = colname;
+			}
+			
+			//去掉表达式后别名前的AS
+			if(ret.trim().toUpperCase().startsWith("AS ")){
+				ret = ret.trim().substring(3);
 			}
 			
 			//检查，排查ret中是否带表名
@@ -582,13 +588,13 @@ public class WizardPageOne extends WizardPage {
 			
 			//初始化mapperXml文件
 			try {
-				// A load failure is reported, but the duplicate check and generation below still
-				// run.
+				// A load failure is reported and ends the generation before the mapper is written.
 				GeneratedMapperXmlFile.initDocumentFile(mapperfileName);
 			} catch (Exception e1) {
 				MessageDialog.openError(this.getShell(), "错误", "加载文件"+combo_mapperxml.getText()+"错误，请检查该文件是否已打开！");
 				Tools.writeLine("initDocumentFile error:"+e1.getMessage());
 				e1.printStackTrace();
+				return -3;
 			}
 			
 			//验证是否存在重复元素
@@ -607,8 +613,10 @@ public class WizardPageOne extends WizardPage {
 			}
 			
 		} catch (Exception e) {
+			MessageDialog.openError(this.getShell(), "错误", "代码生成错误："+e.getMessage());
 			Tools.writeLine("executeGenerated error:"+e.getMessage());
 			e.printStackTrace();
+			ret = -4;
 		}
 		
 		if(ret == 0){

@@ -61,7 +61,7 @@ public class WizardWindow extends Wizard {
 		boolean ret = false;
 		
 		if(pageOne.validInputContent() == 0)
-			pageOne.executeGenerated();
+			ret = pageOne.executeGenerated() == 0;
 		
 		return ret;
 	}

@@ -3,6 +3,8 @@ package com.mibedor.mybatis.plugin.codegenplugin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mibedor.mybatis.config.XmlUtil;
@@ -150,6 +152,10 @@ public class WizardTest {
 			finish(dialog);
 			assertEquals("代码自动生成已完成。", messages.get(0));
 			assertTrue(model.exists());
+			assertNull(dialog.getShell());
+		});
+		runWizard(dialog -> {
+			prepareFinish(dialog);
 			finish(dialog);
 		});
 		assertTrue(messages.get(1).contains("Model文件已存在"));
@@ -168,14 +174,26 @@ public class WizardTest {
 	}
 
 	@Test
-	public void finishReportsEmptyModelNameAndWritesNothing() throws Throwable {
+	public void finishReportsEmptyModelNameMissingMapperAndUnwritableModel() throws Throwable {
+		File modelFolder = new File(project, "src/main/java/com/example/model");
 		runWizard(dialog -> {
 			prepareFinish(dialog);
 			child(page(dialog), Text.class, SWT.SINGLE).setText("");
 			finish(dialog);
+			// The project has no ItgModuleListMapper.xml.
+			child(page(dialog), CCombo.class).select(1);
+			finish(dialog);
+			new File(modelFolder, "ItgModuleListDefaultModel.java").delete();
+			new File(modelFolder, ".gitkeep").delete();
+			modelFolder.delete();
+			finish(dialog);
+			assertNotNull(dialog.getShell());
 		});
 		assertEquals("请输入Model名称。", messages.get(0));
-		assertEquals(1, messages.size());
+		assertTrue(messages.get(1), messages.get(1).startsWith("加载文件ItgModuleListMapper.xml错误"));
+		assertTrue(messages.get(2), messages.get(2).contains("ItgModuleListDefaultModel.java"));
+		assertEquals(3, messages.size());
+		assertFalse(new File(project, "src/main/resources/mapper/ItgModuleListMapper.xml").exists());
 		assertFalse(new File(project, "src/main/java/com/example/model/DefaultModel.java").exists());
 	}
 
@@ -200,12 +218,13 @@ public class WizardTest {
 						return;
 					} else if (open.getData() instanceof WizardDialog && !ran) {
 						ran = true;
+						WizardDialog dialog = (WizardDialog) open.getData();
 						try {
-							script.accept((WizardDialog) open.getData());
+							script.accept(dialog);
 						} catch (Throwable t) {
 							failure = t;
 						}
-						((WizardDialog) open.getData()).close();
+						dialog.close();
 						return;
 					}
 				}
