@@ -118,7 +118,7 @@ public class GeneratedMapperXmlFile {
 			@SuppressWarnings("unchecked") 
 			Iterator<Element> it = root.elementIterator();//该root下所有元素
 			while (it.hasNext()) {
-				Element element = (Element) it.next();
+				Element element = it.next();
 				//元素名为select,resultMap查询结果 
 				String idRet = element.attributeValue("id");
 				if(Id.equalsIgnoreCase(idRet)){
@@ -151,7 +151,7 @@ public class GeneratedMapperXmlFile {
 			@SuppressWarnings("unchecked") 
 			Iterator<Element> it = root.elementIterator();//该root下所有元素
 			while (it.hasNext()) {
-				Element element = (Element) it.next();
+				Element element = it.next();
 				//元素名为select,resultMap查询结果 
 				String idRet = element.attributeValue("id");
 				if(elementId.equalsIgnoreCase(idRet)){
@@ -184,7 +184,7 @@ public class GeneratedMapperXmlFile {
 			@SuppressWarnings("unchecked") 
 			Iterator<Element> it = root.elementIterator();//该root下所有元素
 			while (it.hasNext()) {
-				Element element = (Element) it.next();
+				Element element = it.next();
 				//元素名为select,resultMap查询结果 
 				String idRet = element.attributeValue("id");
 				if(Id.equalsIgnoreCase(idRet)){
