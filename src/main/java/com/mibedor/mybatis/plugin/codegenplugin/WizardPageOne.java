@@ -447,8 +447,7 @@ public class WizardPageOne extends WizardPage {
 			label_pre_modelname.setBounds(315, 475, 115, 20);
 			
 			text_pre_modelname = new Text(composite, SWT.BORDER);
-			String nametxt = "";
-			text_pre_modelname.setText(nametxt);
+			text_pre_modelname.setText("");
 			text_pre_modelname.setBounds(435, 475, 245, 20);
 			
 		} catch (Exception e) {
@@ -629,7 +628,7 @@ public class WizardPageOne extends WizardPage {
 
 	public void createControl(Composite parent) {
 		try {
-			Composite container = new Composite(parent, 2144);
+			Composite container = new Composite(parent, SWT.DIALOG_TRIM);
 			setControl(container);
 			container.setLayout(new BorderLayout());
 			// The page starts incomplete; only a successful executeGenerated marks it complete.
