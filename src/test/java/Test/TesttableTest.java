@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * Job 6: Testtable's window, started by its main against MariaDB through testtable.url.
+ * Testtable's window, started by its main against MariaDB through testtable.url.
  */
 public class TesttableTest {
 

@@ -29,8 +29,8 @@ import Test.Test1;
 import Test.Testtable;
 
 /**
- * The rules under the jobs: name and type conversions, SQL analysis, the generated files, the
- * config, and the column lookup against MariaDB.
+ * The rules that the plug-in and the try-outs rest on: name and type conversions, SQL analysis,
+ * the generated files, the config, and the column lookup against MariaDB.
  */
 public class CodegenTest {
 

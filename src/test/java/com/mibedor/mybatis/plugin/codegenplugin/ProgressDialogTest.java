@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * Job 7: the progress test window of ProgressDialog.monitor().
+ * The progress test window of ProgressDialog.monitor().
  */
 public class ProgressDialogTest {
 

@@ -42,7 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import workbench.Workbench;
 
 /**
- * Jobs 1 to 5: the wizard, opened by the handler on a copy of the README's example project, against
+ * The wizard, opened by the handler on a copy of the README's example project, against
  * MariaDB. Message boxes are answered with OK, and their texts kept in messages.
  */
 public class WizardTest {
