@@ -497,27 +497,23 @@ public class Testtable {
 
 					// Writes without asking only when both checks return true. Otherwise the user
 					// must confirm the replacement.
-					if (flag1 && flag2) {
-						try {
+					try {
+						if (flag1 && flag2) {
 							GeneratedMapperXmlFile.createMapperXmlFile(
 									tableColumModelList, selectVoName,
 									beanClassName, sql, mapperfileName);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					} else {
-						if (MessageDialog.openConfirm(shell, "提示",
-								"MapperXML文件已存在指定的元素，是否替换？")) {
-							try {
+						} else {
+							if (MessageDialog.openConfirm(shell, "提示",
+									"MapperXML文件已存在指定的元素，是否替换？")) {
 								GeneratedMapperXmlFile.createMapperXmlFile(
 										tableColumModelList, selectVoName,
 										beanClassName, sql, mapperfileName);
-							} catch (Exception e) {
-								e.printStackTrace();
+							} else {
+								return;
 							}
-						} else {
-							return;
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 
 				}
